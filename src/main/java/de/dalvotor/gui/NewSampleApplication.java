@@ -133,12 +133,14 @@ public class NewSampleApplication extends SingleFrameApplication {
             	return(false);
             }
             // On success the path is recorded first so the refreshed combo box already lists it.
-            // The table then shows mDoc itself as its model.
+            // The table then shows mDoc itself as its model, and rereads its rows when mDoc
+            // already was its model.
             if (mDoc.load(path, strPw))
             {
         		mMru.addString(path);
         		updateMruComboBox();
         		jTablePW.setModel(mDoc);
+        		mDoc.fireTableDataChanged();
         		return(true);	            
             }
             else
