@@ -55,10 +55,10 @@ public class Document extends AbstractTableModel{
 
 	    	byte[] byteArray = new byte[ numBytes];
 	    	fis.read( byteArray);
+	    	fis.close();
 	    	QKeeperCrypt qCrypt = new QKeeperCrypt( mPassword);		    	
 	    	String crypto = new String( byteArray);
 			String cleartext = qCrypt.decrypt( crypto);
-			fis.close();
 			
 			String[] token = cleartext.split( CSV_SEPARATOR);
 

@@ -31,5 +31,9 @@ public class DocumentTest {
 		Document doc = new Document();
 		assertFalse( doc.load( path( "/doc6.pbk"), ""));
 		assertEquals( 0, doc.getRowCount());
+		// a failed load leaves no file open
+		int open = new File( "/proc/self/fd").list().length;
+		assertFalse( doc.load( path( "/doc6.pbk"), "wrong"));
+		assertEquals( open, new File( "/proc/self/fd").list().length);
 	}
 }
