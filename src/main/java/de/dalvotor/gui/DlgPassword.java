@@ -14,8 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.WindowConstants;
-import javax.xml.ws.Action;
 
+import org.jdesktop.application.Action;
 import org.jdesktop.application.Application;
 
 /**
