@@ -71,8 +71,8 @@ public class Password {
 		return mRemark;
 	}
 
-	public void setmRemark(String mName) {
-		this.mRemark = mName;
+	public void setmRemark(String mRemark) {
+		this.mRemark = mRemark;
 	}
 	
 
