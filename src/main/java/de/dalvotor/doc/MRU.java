@@ -70,10 +70,10 @@ public class MRU {
 		mruList.clear();
 		
 		// A missing file returns false with an empty list.
-		try ( BufferedReader fis = new BufferedReader( new FileReader( FILENAME)))
+		try ( BufferedReader reader = new BufferedReader( new FileReader( FILENAME)))
 		{
 			String str;
-			while (( str = fis.readLine()) != null)
+			while (( str = reader.readLine()) != null)
 			{
 				// Going through addString deduplicates and trims to size, and the file is
 				// rewritten once per line read.
@@ -89,13 +89,13 @@ public class MRU {
 	
 	public void saveStrings()
 	{
-		try ( BufferedWriter fos = new BufferedWriter( new FileWriter( FILENAME)))
+		try ( BufferedWriter writer = new BufferedWriter( new FileWriter( FILENAME)))
 		{
 		    for (ListIterator<String> it=mruList.listIterator( 0); it.hasNext();)
 		    {
 		    	String str = it.next();
-		    	fos.write( str);
-		    	fos.write( "\r\n");
+		    	writer.write( str);
+		    	writer.write( "\r\n");
 		    }
 		} catch (IOException x) {
 	        System.err.format("IOException: %s%n", x);
