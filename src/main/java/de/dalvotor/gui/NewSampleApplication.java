@@ -60,7 +60,7 @@ public class NewSampleApplication extends SingleFrameApplication {
 	private JMenuItem jMenuItem4;
 	private JMenu editMenu;
 	private JMenuItem jMenuItem3;
-	private JMenuItem jMenuItem2;
+	private JMenuItem openMenuItem;
 	private JMenuItem jMenuItem1;
 	private JMenu fileMenu;
 	private JSeparator jSeparator;
@@ -166,8 +166,8 @@ public class NewSampleApplication extends SingleFrameApplication {
 			{
 				toolBarPanel = new JPanel();
 				topPanel.add(toolBarPanel, BorderLayout.NORTH);
-				BorderLayout jPanel1Layout = new BorderLayout();
-				toolBarPanel.setLayout(jPanel1Layout);
+				BorderLayout toolBarPanelLayout = new BorderLayout();
+				toolBarPanel.setLayout(toolBarPanelLayout);
 				{
 					toolBar = new JToolBar();
 					toolBarPanel.add(toolBar, BorderLayout.CENTER);
@@ -299,9 +299,9 @@ public class NewSampleApplication extends SingleFrameApplication {
 				menuBar.add(fileMenu);
 				fileMenu.setName("fileMenu");
 				{
-					jMenuItem2 = new JMenuItem();
-					fileMenu.add(jMenuItem2);
-					jMenuItem2.setAction(getAppActionMap().get("open"));
+					openMenuItem = new JMenuItem();
+					fileMenu.add(openMenuItem);
+					openMenuItem.setAction(getAppActionMap().get("open"));
 				}
 
 			}
